@@ -47,7 +47,7 @@ import com.km.christmasframes.bean.Constants;
 import com.km.christmasframes.customgallery.ImagePickerActivity;
 import com.km.christmasframes.pinchtozoom.Drawing;
 import com.km.christmasframes.util.BitmapUtil;
-import com.km.christmasframes.util.FontUtils;
+import com.km.christmasframes.util.FontManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -1029,7 +1029,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(image.color);
 
-            mPaint.setTypeface(FontUtils.getTypeface(getBaseContext(), image.getFont()));
+            mPaint.setTypeface(FontManager.getTypeFace(getBaseContext(), image.getFont()));
             mPaint.setTextSize(image.getPaint().getTextSize() / 3);
             mPaint.setShadowLayer(2, 0, 1, Color.BLACK);
             // The baseline sits at originalImageOffsetYMax, so the text rests on the object's
@@ -1095,8 +1095,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 }
             }
         }
-        int width = maxX - minX;
-        int height = maxY - minY;
+        int width = maxX - minX + 1;
+        int height = maxY - minY + 1;
         if (width > 0 && height > 0) {
             bitmap2 = Bitmap.createBitmap(bitmap2, minX, minY, width, height);
         }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import com.km.christmasframes.MainActivity;
+import com.km.christmasframes.Start;
 import com.km.christmasframes.R;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@SuppressLint("NewApi")
 	public static void sendNotification(Context context) {
-		Intent i = new Intent(context, MainActivity.class);
+		Intent i = new Intent(context, Start.class);
 		// Discards any earlier intent with request code 901; this content intent is replaced below
 		// by the hash-keyed one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 901,
@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		mBuilder.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
 		mBuilder.setSound(sound);
-		Intent resultIntent = new Intent(context, MainActivity.class);
+		Intent resultIntent = new Intent(context, Start.class);
 		// The message hash is the request code, so each distinct message gets its own
 		// PendingIntent.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
