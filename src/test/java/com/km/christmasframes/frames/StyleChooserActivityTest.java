@@ -3,7 +3,6 @@ package com.km.christmasframes.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.km.christmasframes.R;
 import com.km.christmasframes.util.ResponseParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StyleChooserActivityTest {
 
-    /** Idles the main looper until the condition holds, while other threads do their work. */
-    static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static void setNetwork(boolean on) {
+    static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     static int pixel(ImageView view) {
@@ -67,7 +50,7 @@ public class StyleChooserActivityTest {
         StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class).setup().get();
         GridView grid = chooser.findViewById(R.id.gridView_frames);
         assertEquals(2, grid.getAdapter().getCount());
-        await(() -> {
+        Editor.await(() -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 ImageView cell = grid.getChildAt(i).findViewById(R.id.imageView_frame);
                 if (Math.abs((pixel(cell) & 0xFF0000) - (THUMBS[i] & 0xFF0000)) > 0x080000) {
@@ -86,7 +69,7 @@ public class StyleChooserActivityTest {
 
     @Test
     public void withoutNetworkTheChooserToasts() {
-        setNetwork(false);
+        goOffline();
         Robolectric.buildActivity(StyleChooserActivity.class).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_ntwrk), ShadowToast.getTextOfLatestToast());
     }
@@ -106,12 +89,23 @@ public class StyleChooserActivityTest {
     }
 
     @Test
-    public void pickingAnUncachedFrameOfflineOpensNothing() {
+    public void offlineOnlyAFrameInTheDiskCacheOpens() throws Exception {
+        ImageLoader.getInstance().clearDiskCache();
+        goOffline();
         StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class).setup().get();
-        setNetwork(false);
         GridView grid = chooser.findViewById(R.id.gridView_frames);
+        ShadowToast.reset();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertNull(shadowOf(chooser).getNextStartedActivity());
         assertEquals(chooser.getString(R.string.check_ntwrk), ShadowToast.getTextOfLatestToast());
+
+        ImageLoader.getInstance().getDiskCache().save("http://backgrounds.example/christmasframes/xmas_trad_1.png",
+                Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        chooser = Robolectric.buildActivity(StyleChooserActivity.class).setup().get();
+        grid = chooser.findViewById(R.id.gridView_frames);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        ImageLoader.getInstance().clearDiskCache();
+        assertEquals("xmas_trad_1", ((Frame) next.getSerializableExtra("frame")).frameId);
     }
 }
