@@ -20,7 +20,6 @@ public class ApplicationController extends Application {
     public void onCreate() {
         super.onCreate();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

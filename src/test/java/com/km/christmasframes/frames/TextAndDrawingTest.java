@@ -153,7 +153,7 @@ public class TextAndDrawingTest {
         stroke(view, a[0], a[1], b[0], b[1]);
         editor.findViewById(R.id.imageViewDoneClick).performClick();
         editor.findViewById(R.id.imageViewSave).performClick();
-        await(() -> StickerActivityPathTest.saved().length == 1);
+        await(() -> editor.getString(R.string.saved_msg).equals(ShadowToast.getTextOfLatestToast()));
 
         Bitmap png = BitmapFactory.decodeFile(StickerActivityPathTest.saved()[0].getPath());
         int cyan = 0, yellow = 0;
