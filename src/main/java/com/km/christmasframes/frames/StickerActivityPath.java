@@ -42,6 +42,7 @@ import com.dexati.adclient.AdMobManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.km.christmasframes.ApplicationController;
+import com.km.christmasframes.ImageDisplayScreen;
 import com.km.christmasframes.R;
 import com.km.christmasframes.bean.Constants;
 import com.km.christmasframes.customgallery.ImagePickerActivity;
@@ -1437,6 +1438,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 } else {
                     Toast.makeText(StickerActivityPath.this, getString(R.string.saved_msg), Toast.LENGTH_LONG).show();
                 }
+                startActivity(new Intent(StickerActivityPath.this, ImageDisplayScreen.class).putExtra("imgPath", filePath));
 
             } else {
                 Toast.makeText(StickerActivityPath.this, getString(R.string.saved_warning_msg), Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.km.christmasframes.ImageDisplayScreen;
 import com.km.christmasframes.R;
 import com.km.christmasframes.bean.Constants;
 
@@ -172,6 +173,9 @@ public class StickerActivityPathTest {
         editor.findViewById(R.id.imageViewSave).performClick();
         await(() -> editor.getString(R.string.saved_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, saved().length);
+        Intent viewer = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageDisplayScreen.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(saved()[0].getPath(), viewer.getStringExtra("imgPath"));
         Bitmap png = BitmapFactory.decodeFile(saved()[0].getPath());
         assertEquals(Math.round(view.getWidth() - 2 * view.gapRect.left), png.getWidth(), 1);
         assertEquals(Math.round(view.getHeight() - 2 * view.gapRect.top), png.getHeight(), 1);
