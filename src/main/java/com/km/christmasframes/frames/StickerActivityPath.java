@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -305,15 +306,15 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             pointListBlock.clear();
             block.clear();
             block = mFrame.blockList;
-            mRadius = new int[4];
+            mRadius = new int[block.size()];
             for (int i = 0; i < block.size(); i++) {
                 String[] cenArray = block.get(i).center.split(" ");
                 Point centerPoint = new Point();
                 centerPoint.x = Integer.valueOf(cenArray[0]);
                 centerPoint.y = Integer.valueOf(cenArray[1]);
                 mCenterPoint.add(centerPoint);
-                // A circle block adds a radius and no point list. Every other shape adds one point
-                // list, in block order.
+                // A circle block adds a radius and an empty point list. Every other shape adds its
+                // points, so the point lists stay in block order.
                 if (!block.get(i).shape.equalsIgnoreCase("circle")) {
                     String[] results = block.get(i).path.split(",");
                     ArrayList<Point> pointListPath = new ArrayList<Point>();
@@ -328,8 +329,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                     }
                     pointListBlock.add(pointListPath);
                 } else {
-                    // The radius is stored at the block's own index in a four-entry array.
+                    // The radius is stored at the block's own index.
                     mRadius[i] = Integer.valueOf(block.get(i).radius);
+                    pointListBlock.add(new ArrayList<Point>());
                 }
             }
             // If the background fails to load, the network toast is shown and the activity closes.
@@ -554,7 +556,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         // The requested size comes from point, so point must already hold the view size set by the
         // layout listener.
         Bitmap mbitmap = BitmapUtil.getBitmapFromUri(this, point.x / 2, point.y / 2, true, null, url);
-        if (pointListBlock.size() > 0) {
+        if (pointListBlock.get(choice - 1).size() > 0) {
             // w and h stay 0, so frameRect collapses to the block's center point.
             RectF frameRect = new RectF(centerX - (w / 2), centerY - (h / 2), centerX + (w / 2), centerY + (h / 2));
             // mapPoints must run before the vertex loop, because it sets mScaleX and mScaleY,
@@ -582,31 +584,27 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             img.setOriginalRect(frameRect);
             img.setUrl(url);
             img.setBorder(false);
-            mStickerView.init(img);
-            mStickerView.loadImages(getBaseContext(), points, path);
             // Hides the add-photo button of the block just filled. The save check in onClick
             // counts these removals.
-            mStickerView.removeButton(choice - 1);
+            loadIntoView(img, points, path, choice - 1);
 
         } else {
 
             // This RectF packs the circle into its fields: left and top hold the center, and right
             // and bottom both hold the radius. After mapPoints, left and top are the center in
-            // view pixels. bottom becomes radius * mScaleY + gapRect.bottom, and addCircle uses it
-            // as the radius. Example: center (500, 400), radius 200, scale 0.5 and gaps of 40 give
-            // center (290, 240) and radius 140.
+            // view pixels. bottom becomes radius * mScaleY + gapRect.bottom, and addCircle takes
+            // the gap off again for the radius. Example: center (500, 400), radius 200, scale 0.5
+            // and gaps of 40 give center (290, 240) and radius 100.
             RectF rectCircle = new RectF(mCenterPoint.get(choice - 1).x, mCenterPoint.get(choice - 1).y, mRadius[choice - 1], mRadius[choice - 1]);
             rectCircle = mapPoints(point, rectCircle);
 
-            path.addCircle(rectCircle.left, rectCircle.top, rectCircle.bottom, Path.Direction.CW);
+            path.addCircle(rectCircle.left, rectCircle.top, rectCircle.bottom - mStickerView.gapRect.bottom, Path.Direction.CW);
             Resources res = getResources();
             ImageObjectPath img = new ImageObjectPath(mbitmap, res);
             img.setOriginalRect(rectCircle);
             img.setUrl(url);
             img.setBorder(false);
-            mStickerView.init(img);
-            mStickerView.loadImages(getBaseContext(), rectCircle, path);
-            mStickerView.removeButton(choice - 1);
+            loadIntoView(img, rectCircle, path, choice - 1);
         }
     }
 
@@ -624,7 +622,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         float w = 0, h = 0;
 
         Bitmap mbitmap = BitmapUtil.getBitmapFromUri(this, point.x / 2, point.y / 2, true, null, url);
-        if (pointListBlock.size() > 0) {
+        if (pointListBlock.get(index).size() > 0) {
             RectF frameRect = new RectF(centerX - (w / 2), centerY - (h / 2), centerX + (w / 2), centerY + (h / 2));
             RectF points = mapPoints(point, frameRect);
             ArrayList<Point> path2 = pointListBlock.get(index);
@@ -647,23 +645,38 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             img.setOriginalRect(frameRect);
             img.setUrl(url);
             img.setBorder(false);
-            mStickerView.init(img);
-            mStickerView.loadImages(getBaseContext(), points, path);
+            loadIntoView(img, points, path, -1);
 
         } else {
 
             RectF rectCircle = new RectF(mCenterPoint.get(index).x, mCenterPoint.get(index).y, mRadius[index], mRadius[index]);
             rectCircle = mapPoints(point, rectCircle);
 
-            path.addCircle(rectCircle.left, rectCircle.top, rectCircle.bottom, Path.Direction.CW);
+            path.addCircle(rectCircle.left, rectCircle.top, rectCircle.bottom - mStickerView.gapRect.bottom, Path.Direction.CW);
             Resources res = getResources();
             ImageObjectPath img = new ImageObjectPath(mbitmap, res);
             img.setOriginalRect(rectCircle);
             img.setUrl(url);
             img.setBorder(false);
-            mStickerView.init(img);
-            mStickerView.loadImages(getBaseContext(), rectCircle, path);
+            loadIntoView(img, rectCircle, path, -1);
         }
+    }
+
+    /**
+     * The loading threads hand their photo over here, so that the view is changed only on the UI
+     * thread, which draws it. filledBlock is the block whose add button to hide, or -1 for none.
+     */
+    private void loadIntoView(final ImageObjectPath img, final RectF rect, final Path path, final int filledBlock) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mStickerView.init(img);
+                mStickerView.loadImages(getBaseContext(), rect, path);
+                if (filledBlock != -1) {
+                    mStickerView.removeButton(filledBlock);
+                }
+            }
+        });
     }
 
     @Override
@@ -1288,7 +1301,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         //Add the gapRect offsets to the original rectangle.
         float originalImageOffsetXMin = scaledImageOffsetXMin * wScaleFactor + mStickerView.gapRect.left;
         // Right and bottom add gapRect.right and gapRect.bottom. The circle branch of lenghtyTask
-        // uses bottom as its radius, so this sum ends up in the radius too.
+        // uses bottom as its radius, so it takes gapRect.bottom off again.
         float originalImageOffsetXMax = scaledImageOffsetXMax * wScaleFactor + mStickerView.gapRect.right;
 
         float originalImageOffsetYMin = scaledImageOffsetYMin * hScaleFactor + mStickerView.gapRect.top;
@@ -1377,11 +1390,14 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
     }
 
     /**
-     * The shared toast is cancelled so it does not stay on screen after the activity stops.
+     * The shared toast is cancelled so it does not stay on screen after the activity stops, unless
+     * the activity is finishing, as it does right after showing that toast.
      */
     @Override
     protected void onStop() {
-        nwToast.cancel();
+        if (!isFinishing()) {
+            nwToast.cancel();
+        }
         super.onStop();
     }
 
@@ -1413,8 +1429,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             if (!display.isRecycled()) {
                 display = cropTransparentArea(display);
                 file.getParentFile().mkdirs();
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 90 has no effect.
                     display.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
@@ -1423,6 +1440,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                     isSaved = false;
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             return null;

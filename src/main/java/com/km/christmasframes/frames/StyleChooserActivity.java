@@ -204,7 +204,8 @@ public class StyleChooserActivity extends Activity implements
 		}
 		else
 		{
-			nwToast.show();
+			// A toast of its own, so that onStop's cancel of nwToast does not take it down.
+			getNwToast().show();
 		}
 		// The chooser closes in both branches, including after the no-network toast.
 		finish();

@@ -25,11 +25,14 @@ public class AlarmSettingUtil {
 		// Get the Calendar instance
 		Calendar calendar = Calendar.getInstance();
 
-		// Given day of December 2015, 09:00:00
-		calendar.set(2015,11,day);
+		// Given day of this December, 09:00:00, or of next December once that time has passed
+		calendar.set(calendar.get(Calendar.YEAR),11,day);
 		calendar.set(Calendar.HOUR_OF_DAY, 9);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND,0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.YEAR, 1);
+		}
 		// Only re-armed when notifications are enabled.
 		if(Utils.getNotification(mContext)){
 			alarms.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), scheduledIntent);

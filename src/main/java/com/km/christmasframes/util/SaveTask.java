@@ -11,6 +11,7 @@ import com.km.christmasframes.bean.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +71,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		String path = Constants.OUTPUT + staticAdressPart;
 		File imageFile = new File(path);
 		imageFile.getParentFile().mkdirs();
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		boolean mSucess = false;
 		try {
 			fout = new FileOutputStream(imageFile);
@@ -83,6 +84,12 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (mViewBitmap != null) {
 			// Recycled on every path. Without a crop this is the caller's bitmap, so callers must

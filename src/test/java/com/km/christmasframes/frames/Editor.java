@@ -122,8 +122,19 @@ class Editor {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         int before = view.getImages().size();
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", path));
+        assertUntouchedUntilTheMainThreadRuns(view, before);
         await(() -> view.getImages().size() == before + 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** While the photo loads, nothing but the main thread may change the view's images. */
+    static void assertUntouchedUntilTheMainThreadRuns(StickerViewPath view, int images) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        assertEquals(images, view.getImages().size());
     }
 
     static Bitmap draw(View view) {

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +53,13 @@ public class StickerActivityPathTest {
         Frame frame = frame("frames.txt", 0);
         frame.bgPath = "missing";
         Constant.frame = frame;
-        StickerActivityPath editor = Robolectric.buildActivity(StickerActivityPath.class,
-                new Intent().putExtra("frame", frame)).setup().get();
+        ActivityController<StickerActivityPath> controller = Robolectric.buildActivity(StickerActivityPath.class,
+                new Intent().putExtra("frame", frame)).setup();
+        StickerActivityPath editor = controller.get();
         await(editor::isFinishing);
+        controller.pause().stop();
         assertEquals(editor.getString(R.string.check_ntwrk), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
     }
 
     @Test
@@ -82,6 +87,34 @@ public class StickerActivityPathTest {
         assertColour(BLUE, pixel(view, 150, 30));
         assertColour(0xFFB71C1C, pixel(view, 65, 35));
         assertColour(ADD_RED, pixel(view, 150, 330));
+    }
+
+    private static Block block(String shape, String center, String pathOrRadius) {
+        Block block = new Block();
+        block.shape = shape;
+        block.center = center;
+        block.path = pathOrRadius;
+        block.radius = pathOrRadius;
+        return block;
+    }
+
+    @Test
+    public void aFrameMixingCirclesAndPolygonsFillsEachBlockByItsShape() throws Exception {
+        Frame frame = frame("frames.txt", 0);
+        frame.blockList = new ArrayList<>(Arrays.asList(block("circle", "80 117", "50"),
+                block("polygon", "215 117", "{150 20},{280 20},{280 215},{150 215}"),
+                block("polygon", "60 332", "{20 235},{100 235},{100 430},{20 430}"),
+                block("polygon", "140 332", "{100 235},{180 235},{180 430},{100 430}"),
+                block("circle", "230 332", "40")));
+        StickerActivityPath editor = open(frame);
+        StickerViewPath view = view(editor);
+        addPhoto(editor, 0, photo(BLUE));
+        addPhoto(editor, 1, photo(YELLOW));
+        addPhoto(editor, 4, photo(BLUE));
+        assertColour(BLUE, pixel(view, 80, 117));
+        assertColour(YELLOW, pixel(view, 215, 117));
+        assertColour(BLUE, pixel(view, 230, 332));
+        assertColour(ADD_RED, pixel(view, 60, 332));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,12 +93,15 @@ public class StyleChooserActivityTest {
     public void offlineOnlyAFrameInTheDiskCacheOpens() throws Exception {
         ImageLoader.getInstance().clearDiskCache();
         goOffline();
-        StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class).setup().get();
+        ActivityController<StyleChooserActivity> controller = Robolectric.buildActivity(StyleChooserActivity.class).setup();
+        StyleChooserActivity chooser = controller.get();
         GridView grid = chooser.findViewById(R.id.gridView_frames);
         ShadowToast.reset();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertNull(shadowOf(chooser).getNextStartedActivity());
+        controller.pause().stop();
         assertEquals(chooser.getString(R.string.check_ntwrk), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
 
         ImageLoader.getInstance().getDiskCache().save("http://backgrounds.example/christmasframes/xmas_trad_1.png",
                 Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));

@@ -43,6 +43,7 @@ public class NotificationTest {
         assertEquals(24, when.get(Calendar.DAY_OF_MONTH));
         assertEquals(9, when.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, when.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
 
         Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(1, app.getPackageManager().queryBroadcastReceivers(broadcast, 0).size());
