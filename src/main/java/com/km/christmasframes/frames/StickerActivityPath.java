@@ -209,9 +209,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 point.y = mStickerView.getHeight();
 
                 intent = getIntent();
-                flag = intent.getBooleanExtra("launched_from_chooser_activity", false);
+                flag = intent.getBooleanExtra(Constant.EXTRA_IS_LAUNCHED_FROM_CHOOSER_ACTIVITY, false);
 
-                mExtraFrameNumber = intent.getIntExtra("frame_number", -1);
+                mExtraFrameNumber = intent.getIntExtra(Constant.EXTRA_LAST_FRAME_NUMBER, -1);
 
                 // When launched from the chooser, the frame comes from Constant.frame, and the
                 // earlier photos are put back once the background loads. Otherwise the frame
@@ -315,7 +315,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 mCenterPoint.add(centerPoint);
                 // A circle block adds a radius and an empty point list. Every other shape adds its
                 // points, so the point lists stay in block order.
-                if (!block.get(i).shape.equalsIgnoreCase("circle")) {
+                if (!block.get(i).shape.equalsIgnoreCase(Constant.CIRLCE_SHAPE)) {
                     String[] results = block.get(i).path.split(",");
                     ArrayList<Point> pointListPath = new ArrayList<Point>();
                     for (int j = 0; j < results.length; j++) {
@@ -424,7 +424,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                                 Intent intent = new Intent(
                                         StickerActivityPath.this,
                                         StyleChooserActivity.class);
-                                intent.putExtra("called_from_collage_activity", false);
+                                intent.putExtra(Constant.EXTRA_IS_CALLED_FROM_COLLAGE_ACTIVITY, false);
                                 startActivity(intent);
                                 finish();
                             }
@@ -721,8 +721,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
                 }
                 Intent intent = new Intent(this, StyleChooserActivity.class);
-                intent.putExtra("frame_number", mExtraFrameNumber);
-                intent.putExtra("called_from_collage_activity", true);
+                intent.putExtra(Constant.EXTRA_LAST_FRAME_NUMBER, mExtraFrameNumber);
+                intent.putExtra(Constant.EXTRA_IS_CALLED_FROM_COLLAGE_ACTIVITY, true);
                 startActivity(intent);
                 finish();
 

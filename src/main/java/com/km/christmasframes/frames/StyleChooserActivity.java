@@ -71,10 +71,10 @@ public class StyleChooserActivity extends Activity implements
 		mGrid.setOnItemClickListener(this);
 
 		isCalledFromCollage = getIntent().getBooleanExtra(
-				"called_from_collage_activity", false);
+				Constant.EXTRA_IS_CALLED_FROM_COLLAGE_ACTIVITY, false);
 		
 		// The frame number is kept only to send back to StickerActivityPath on back press.
-		mFrameNumber = getIntent().getIntExtra("frame_number", 1);
+		mFrameNumber = getIntent().getIntExtra(Constant.EXTRA_LAST_FRAME_NUMBER, 1);
 		
 		Tracker t = ((ApplicationController) getApplication())
 				.getTracker();
@@ -107,7 +107,7 @@ public class StyleChooserActivity extends Activity implements
 		mBtnModern.setBackgroundColor(Color.TRANSPARENT);
 		mBtnModern.setTextColor(Color.BLACK);
 		ArrayList<Frame> frames = ResponseParser.getAssetTemplateList(
-				StyleChooserActivity.this, "frames.txt");
+				StyleChooserActivity.this, Constant.JSON_FILE);
 		// Clearing first stops repeated taps on the tab from appending duplicate frames.
 		mFrames1.clear();
 		for (int i = 0; i < frames.size(); i++) {
@@ -123,7 +123,7 @@ public class StyleChooserActivity extends Activity implements
 		mBtnTraditional.setBackgroundColor(Color.TRANSPARENT);
 		mBtnTraditional.setTextColor(Color.BLACK);
 		ArrayList<Frame> frames = ResponseParser.getAssetTemplateList(
-				StyleChooserActivity.this, "frames1.txt");
+				StyleChooserActivity.this, Constant.JSON_FILE_ONE);
 		// Clearing first stops repeated taps on the tab from appending duplicate frames.
 		mFrames2.clear();
 		for (int i = 0; i < frames.size(); i++) {
@@ -140,8 +140,8 @@ public class StyleChooserActivity extends Activity implements
 		if (isCalledFromCollage) {
 			Intent intent = new Intent(StyleChooserActivity.this,
 					StickerActivityPath.class);
-			intent.putExtra("frame_number", mFrameNumber);
-			intent.putExtra("launched_from_chooser_activity", true);
+			intent.putExtra(Constant.EXTRA_LAST_FRAME_NUMBER, mFrameNumber);
+			intent.putExtra(Constant.EXTRA_IS_LAUNCHED_FROM_CHOOSER_ACTIVITY, true);
 			startActivity(intent);
 		} 
 		if(AdMobManager.isReady(getApplication())){
@@ -154,7 +154,7 @@ public class StyleChooserActivity extends Activity implements
 
 	private void readJSONData() {
 		ArrayList<Frame> frames = ResponseParser.getAssetTemplateList(
-				StyleChooserActivity.this, "frames.txt");
+				StyleChooserActivity.this, Constant.JSON_FILE);
 		for (int i = 0; i < frames.size(); i++) {
 			mFrames1.add(frames.get(i));
 		}
@@ -194,11 +194,11 @@ public class StyleChooserActivity extends Activity implements
 			
 			intent.setClass(this, StickerActivityPath.class);
 			// FRAME_1 (11) is always sent, whatever frame_number this activity received.
-			intent.putExtra("frame_number", FRAME_1);
+			intent.putExtra(Constant.EXTRA_LAST_FRAME_NUMBER, FRAME_1);
 			if (isCalledFromCollage) {
-				intent.putExtra("launched_from_chooser_activity", true);
+				intent.putExtra(Constant.EXTRA_IS_LAUNCHED_FROM_CHOOSER_ACTIVITY, true);
 			} else {
-				intent.putExtra("launched_from_chooser_activity", false);
+				intent.putExtra(Constant.EXTRA_IS_LAUNCHED_FROM_CHOOSER_ACTIVITY, false);
 			}
 			startActivity(intent);
 		}
