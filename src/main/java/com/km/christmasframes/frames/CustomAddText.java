@@ -293,7 +293,7 @@ public class CustomAddText implements View.OnClickListener,
 			InputMethodManager inputManager = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(
-					mEditTextAddText.getWindowToken(), 2);
+					mEditTextAddText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class ImageObjectPath {
 		canvas.save();
 		canvas.clipPath(path);
 		// The angle is kept in radians, like TextObject's.
-		canvas.rotate(angle * 180F / 3.1415927F, centerX, centerY);
+		canvas.rotate(angle * 180F / (float) Math.PI, centerX, centerY);
 		canvas.drawBitmap(bitmap, null, new RectF(minX, minY, maxX, maxY), paint);
 		canvas.restore();
 	}

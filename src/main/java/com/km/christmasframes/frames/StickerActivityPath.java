@@ -478,12 +478,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             intent = data;
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 switch (requestCode) {
                     case REQUEST_IMAGE_GALLERY:
-                        if (resultCode == -1 && data != null) {
+                        if (resultCode == RESULT_OK && data != null) {
                             String resulPath;
                             resulPath = data.getStringExtra("path");
                             // Without a "path" extra, the first entry of "image_list" is used. An
@@ -534,8 +533,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
                 }
             } else {
-                // 0 is Activity.RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
 
         } catch (Exception e) {
@@ -985,7 +983,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 canvas.translate(dx, dy);
                 // Angles are stored in radians and converted to degrees here. The rotation is
                 // about the center of dst.
-                canvas.rotate(angle * 180f / 3.1415927f);
+                canvas.rotate(angle * 180f / (float) Math.PI);
                 canvas.translate(-dx, -dy);
                 if (isBorder) {
                     paint.setColor(Color.WHITE);
@@ -1038,7 +1036,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             float dx = (originalImageOffsetXMax + originalImageOffsetXMin) / 2.0f;
             float dy = (originalImageOffsetYMax + originalImageOffsetYMin) / 2.0f;
             canvas.translate(dx, dy);
-            canvas.rotate(angle * 180f / 3.1415927f);
+            canvas.rotate(angle * 180f / (float) Math.PI);
             canvas.translate(-dx, -dy);
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(image.color);
@@ -1090,7 +1088,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         for (int x = 0; x < bitmap2.getWidth(); x++) {
             for (int y = 0; y < bitmap2.getHeight(); y++) {
                 int color = bitmap2.getPixel(x, y);
-                if (color != 0) {
+                if (color != Color.TRANSPARENT) {
                     if (minY > y) {
                         minY = y;
                     }
@@ -1148,7 +1146,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         mFogOfWar.getPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
         // Keep the tile only where the frame is not transparent
         for (int i = 0; i < length; i++) {
-            if (pixels[i] == 0) {
+            if (pixels[i] == Color.TRANSPARENT) {
                 pixelsO[i] = 0;
             }
         }

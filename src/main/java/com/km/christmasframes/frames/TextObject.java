@@ -1,6 +1,7 @@
 package com.km.christmasframes.frames;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -63,15 +64,15 @@ public class TextObject {
 	
 	
 	/**
-	 * Orientation 2 is landscape. Width takes the longer side there and the shorter side
-	 * otherwise. For example, 1080x1920 in portrait gives width 1080 and height 1920.
+	 * In landscape, width takes the longer side, and otherwise the shorter side. For example,
+	 * 1080x1920 in portrait gives width 1080 and height 1920.
 	 */
 	private void getMetrics(Resources res) {
 		DisplayMetrics metrics = res.getDisplayMetrics();
-		this.displayWidth = res.getConfiguration().orientation == 2 ? Math
+		this.displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.max(metrics.widthPixels, metrics.heightPixels) : Math.min(
 				metrics.widthPixels, metrics.heightPixels);
-		this.displayHeight = res.getConfiguration().orientation == 2 ? Math
+		this.displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.min(metrics.widthPixels, metrics.heightPixels) : Math.max(
 				metrics.widthPixels, metrics.heightPixels);
 	}
@@ -220,7 +221,7 @@ public class TextObject {
 		mCanvas.translate(centX, centY);
 		// The angle is stored in radians, and Canvas.rotate takes degrees. For example, 1.5708
 		// becomes about 90.
-		mCanvas.rotate(this.angle * 180F / 3.1415927F);
+		mCanvas.rotate(this.angle * 180F / (float) Math.PI);
 		mCanvas.translate(-centX, -centY);
 		// maxY serves as the text baseline, so descenders draw below the box.
 		mCanvas.drawText(text, minX, maxY, getPaint());
