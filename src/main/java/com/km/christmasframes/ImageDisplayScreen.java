@@ -65,20 +65,17 @@ public class ImageDisplayScreen extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean returnCode = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             if (AdMobManager.isReady(getApplication())) {
                 AdMobManager.show();
                 finish();
-                returnCode = true;
-                return returnCode;
+                return true;
             }
             break;
         }
 
-        returnCode = super.onKeyDown(keyCode, event);
-        return returnCode;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -221,8 +221,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                     getFrameData();
 
                 } else {
-                    Frame frame = (Frame) intent.getSerializableExtra("frame");
-                    mFrame = frame;
+                    mFrame = (Frame) intent.getSerializableExtra("frame");
                     getFrameData();
                 }
 
@@ -565,16 +564,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                 // flag starts true, is set false on the first pass and is never set back. So only
                 // the first vertex is a moveTo and every later vertex is a lineTo.
                 if (flag) {
-                    if (flag) {
-                        flag = false;
-                    } else {
-                        flag = true;
-                    }
-                    float f = mScaleX * (float) (path2.get(i).x);
-                    path.moveTo(f + mStickerView.gapRect.left, mScaleY * (float) (path2.get(i).y) + mStickerView.gapRect.top);
+                    flag = false;
+                    path.moveTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
                 } else {
-                    float f = mScaleX * (float) (path2.get(i).x);
-                    path.lineTo(f + mStickerView.gapRect.left, mScaleY * (float) (path2.get(i).y) + mStickerView.gapRect.top);
+                    path.lineTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
                 }
             }
             Resources res = getResources();
@@ -626,16 +619,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             ArrayList<Point> path2 = pointListBlock.get(index);
             for (int i = 0; i < path2.size(); i++) {
                 if (flag) {
-                    if (flag) {
-                        flag = false;
-                    } else {
-                        flag = true;
-                    }
-                    float f = mScaleX * (float) (path2.get(i).x);
-                    path.moveTo(f + mStickerView.gapRect.left, mScaleY * (float) (path2.get(i).y) + mStickerView.gapRect.top);
+                    flag = false;
+                    path.moveTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
                 } else {
-                    float f = mScaleX * (float) (path2.get(i).x);
-                    path.lineTo(f + mStickerView.gapRect.left, mScaleY * (float) (path2.get(i).y) + mStickerView.gapRect.top);
+                    path.lineTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
                 }
             }
             Resources res = getResources();
@@ -894,7 +881,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         }
         Canvas canvas = new Canvas(bitmap);
 
-        float scaledFrameWidth = 1.0f * point.x, scaledFrameHeight = 1.0f * point.y;
+        float scaledFrameWidth = point.x, scaledFrameHeight = point.y;
 
         int hDstOriginalDimension = bitmap.getHeight();
         int wDstOriginalDimension = bitmap.getWidth();
@@ -904,8 +891,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         int hDstScaledDimension = (int) (scaledFrameHeight - mStickerView.gapRect.top * 2.0f);
         int wDstScaledDimension = (int) (scaledFrameWidth - mStickerView.gapRect.left * 2.0f);
 
-        float hScaleFactor = (1.0f * hDstOriginalDimension / hDstScaledDimension) * 1.0f;
-        float wScaleFactor = (1.0f * wDstOriginalDimension / wDstScaledDimension) * 1.0f;
+        float hScaleFactor = 1.0f * hDstOriginalDimension / hDstScaledDimension;
+        float wScaleFactor = 1.0f * wDstOriginalDimension / wDstScaledDimension;
 
         Bitmap frame = mStickerView.getFrame();
         Rect dstr = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -1275,8 +1262,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         RectF originalDimensionRect = new RectF();
         Bitmap bitmap = mStickerView.getBitmap();
 
-        float scaledFrameWidth = 1.0f * point.x;
-        float scaledFrameHeight = 1.0f * point.y;
+        float scaledFrameWidth = point.x;
+        float scaledFrameHeight = point.y;
 
         int hDstOriginalDimension = bitmap.getHeight();
         int wDstOriginalDimension = bitmap.getWidth();
@@ -1284,8 +1271,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         int hDstScaledDimension = (int) (scaledFrameHeight - mStickerView.gapRect.top * 2.0f);
         int wDstScaledDimension = (int) (scaledFrameWidth - mStickerView.gapRect.left * 2.0f);
 
-        float hScaleFactor = (1.0f * hDstScaledDimension / hDstOriginalDimension) * 1.0f;
-        float wScaleFactor = (1.0f * wDstScaledDimension / wDstOriginalDimension) * 1.0f;
+        float hScaleFactor = 1.0f * hDstScaledDimension / hDstOriginalDimension;
+        float wScaleFactor = 1.0f * wDstScaledDimension / wDstOriginalDimension;
 
         mScaleX = wScaleFactor;
         mScaleY = hScaleFactor;

@@ -210,22 +210,21 @@ public class TextObject {
 	}
 
 	public void draw(Canvas canvas, Rect re) {
-		Canvas mCanvas = canvas;
-		mCanvas.save();
+		canvas.save();
 		// The pivot uses maxX from before the re-measure below.
 		float centX = (this.maxX + this.minX) / 2F;
 		float centY = (this.maxY + this.minY) / 2F;	
 		this.getPaint().setColor(color);
-		mCanvas.clipRect(re);
+		canvas.clipRect(re);
 		this.maxX = this.minX + getPaint().measureText(text);
-		mCanvas.translate(centX, centY);
+		canvas.translate(centX, centY);
 		// The angle is stored in radians, and Canvas.rotate takes degrees. For example, 1.5708
 		// becomes about 90.
-		mCanvas.rotate(this.angle * 180F / (float) Math.PI);
-		mCanvas.translate(-centX, -centY);
+		canvas.rotate(this.angle * 180F / (float) Math.PI);
+		canvas.translate(-centX, -centY);
 		// maxY serves as the text baseline, so descenders draw below the box.
-		mCanvas.drawText(text, minX, maxY, getPaint());
-		mCanvas.restore();
+		canvas.drawText(text, minX, maxY, getPaint());
+		canvas.restore();
 	}
 
 	public int getWidth() {
