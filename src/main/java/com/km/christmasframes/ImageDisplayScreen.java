@@ -84,13 +84,13 @@ public class ImageDisplayScreen extends Activity {
      */
     public void onShare(View view) {
         try {
-            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-            whatsappIntent.setType("image/png");
+            shareIntent.setType("image/png");
             File file = new File(imagePath);
             Uri uri = Uri.fromFile(file);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(whatsappIntent, "My Photo"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "My Photo"));
 
         } catch (Exception e) {
             Log.v(TAG, "Error sharing photo");

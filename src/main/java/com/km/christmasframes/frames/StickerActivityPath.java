@@ -93,7 +93,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
     private int mExtraFrameNumber;
     private boolean flag;
     private static final int REQUEST_IMAGE_GALLERY = 100;
-    ArrayList<String> demo;
+    ArrayList<String> imageList;
     private float mScaleX, mScaleY;
     boolean isBottom = true;
     private ProgressDialog pd = null;
@@ -488,9 +488,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
                             // empty list throws, and the catch below absorbs it.
                             if (resulPath == null) {
 
-                                demo = data.getStringArrayListExtra("image_list");
-                                if (demo != null) {
-                                    resulPath = demo.get(0);
+                                imageList = data.getStringArrayListExtra("image_list");
+                                if (imageList != null) {
+                                    resulPath = imageList.get(0);
 
                                 }
                             }
@@ -559,15 +559,15 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             // mapPoints must run before the vertex loop, because it sets mScaleX and mScaleY,
             // which the loop uses to place every vertex.
             RectF points = mapPoints(point, frameRect);
-            ArrayList<Point> path2 = pointListBlock.get(choice - 1);
-            for (int i = 0; i < path2.size(); i++) {
+            ArrayList<Point> blockPoints = pointListBlock.get(choice - 1);
+            for (int i = 0; i < blockPoints.size(); i++) {
                 // flag starts true, is set false on the first pass and is never set back. So only
                 // the first vertex is a moveTo and every later vertex is a lineTo.
                 if (flag) {
                     flag = false;
-                    path.moveTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
+                    path.moveTo(mScaleX * blockPoints.get(i).x + mStickerView.gapRect.left, mScaleY * blockPoints.get(i).y + mStickerView.gapRect.top);
                 } else {
-                    path.lineTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
+                    path.lineTo(mScaleX * blockPoints.get(i).x + mStickerView.gapRect.left, mScaleY * blockPoints.get(i).y + mStickerView.gapRect.top);
                 }
             }
             Resources res = getResources();
@@ -616,13 +616,13 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         if (pointListBlock.get(index).size() > 0) {
             RectF frameRect = new RectF(centerX - (w / 2), centerY - (h / 2), centerX + (w / 2), centerY + (h / 2));
             RectF points = mapPoints(point, frameRect);
-            ArrayList<Point> path2 = pointListBlock.get(index);
-            for (int i = 0; i < path2.size(); i++) {
+            ArrayList<Point> blockPoints = pointListBlock.get(index);
+            for (int i = 0; i < blockPoints.size(); i++) {
                 if (flag) {
                     flag = false;
-                    path.moveTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
+                    path.moveTo(mScaleX * blockPoints.get(i).x + mStickerView.gapRect.left, mScaleY * blockPoints.get(i).y + mStickerView.gapRect.top);
                 } else {
-                    path.lineTo(mScaleX * path2.get(i).x + mStickerView.gapRect.left, mScaleY * path2.get(i).y + mStickerView.gapRect.top);
+                    path.lineTo(mScaleX * blockPoints.get(i).x + mStickerView.gapRect.left, mScaleY * blockPoints.get(i).y + mStickerView.gapRect.top);
                 }
             }
             Resources res = getResources();
@@ -1067,14 +1067,14 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
      * maxX, so width is not positive and the input comes back uncropped. Every pixel is read
      * through getPixel.
      */
-    private Bitmap cropTransparentArea(Bitmap bitmap2) {
-        int minX = bitmap2.getWidth();
+    private Bitmap cropTransparentArea(Bitmap bitmap) {
+        int minX = bitmap.getWidth();
         int maxX = 0;
-        int minY = bitmap2.getHeight();
+        int minY = bitmap.getHeight();
         int maxY = 0;
-        for (int x = 0; x < bitmap2.getWidth(); x++) {
-            for (int y = 0; y < bitmap2.getHeight(); y++) {
-                int color = bitmap2.getPixel(x, y);
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int color = bitmap.getPixel(x, y);
                 if (color != Color.TRANSPARENT) {
                     if (minY > y) {
                         minY = y;
@@ -1097,9 +1097,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         int width = maxX - minX + 1;
         int height = maxY - minY + 1;
         if (width > 0 && height > 0) {
-            bitmap2 = Bitmap.createBitmap(bitmap2, minX, minY, width, height);
+            bitmap = Bitmap.createBitmap(bitmap, minX, minY, width, height);
         }
-        return bitmap2;
+        return bitmap;
     }
 
 
@@ -1118,19 +1118,19 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
         BitmapDrawable tile = (BitmapDrawable) getResources().getDrawable(resource);
         tile.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
 
-        Bitmap mFogOfWar = Bitmap.createBitmap(mImageBounds.width(),
+        Bitmap tiledBitmap = Bitmap.createBitmap(mImageBounds.width(),
                 mImageBounds.height(), Bitmap.Config.ARGB_8888);
-        Canvas mFogOfWarCanvas = new Canvas(mFogOfWar);
+        Canvas tiledCanvas = new Canvas(tiledBitmap);
 
         tile.setBounds(mImageBounds);
-        tile.draw(mFogOfWarCanvas);
+        tile.draw(tiledCanvas);
 
 
         int length = mImageBounds.width() * mImageBounds.height();
         int[] pixels = new int[length];
         int[] pixelsO = new int[length];
         frame.getPixels(pixels, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
-        mFogOfWar.getPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
+        tiledBitmap.getPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
         // Keep the tile only where the frame is not transparent
         for (int i = 0; i < length; i++) {
             if (pixels[i] == Color.TRANSPARENT) {
@@ -1138,9 +1138,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
             }
         }
 
-        mFogOfWar.setPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
+        tiledBitmap.setPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
 
-        return mFogOfWar;
+        return tiledBitmap;
     }
 
 

@@ -67,8 +67,8 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 	private boolean saveImage() {
 		// Only the bounding box of visible pixels is written.
 		mViewBitmap = cropTransparentArea(mViewBitmap);
-		String staticAdressPart = getCurrentImageName();
-		String path = Constants.OUTPUT + staticAdressPart;
+		String imageName = getCurrentImageName();
+		String path = Constants.OUTPUT + imageName;
 		File imageFile = new File(path);
 		imageFile.getParentFile().mkdirs();
 		FileOutputStream fout = null;
